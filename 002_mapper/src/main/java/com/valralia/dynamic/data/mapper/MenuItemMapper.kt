@@ -1,0 +1,16 @@
+package com.valralia.dynamic.data.mapper
+
+import com.valralia.dynamic.models.data.menu.MenuItemResponse
+import com.valralia.dynamic.models.domain.menu.MenuItemUI
+
+/**
+ * usersScreenGuid feeds screenGuid and usersMenusItemsGuid feeds menuItemGuid. Absent values go
+ * through orEmpty.
+ */
+fun MenuItemResponse.toUI(): MenuItemUI {
+    return MenuItemUI(
+        menuItemName = menuName.orEmpty(),
+        screenGuid = usersScreenGuid.orEmpty(),
+        menuItemGuid = usersMenusItemsGuid.orEmpty(),
+    )
+}

@@ -1,0 +1,42 @@
+package com.valralia.dynamic.domain.usecase.cache
+
+import com.valralia.core.domain.BaseUseCase
+import com.valralia.core.models.Either
+import com.valralia.core.models.Failure
+import com.valralia.core.models.toRight
+import com.valralia.dynamic.domain.repository.CacheDBRepository
+import com.valralia.dynamic.domain.repository.CacheRepository
+import com.valralia.dynamic.models.domain.cache.CacheKeyEnum
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+
+class LoadAllCacheUseCase(
+    private val cacheRepository: CacheRepository,
+    private val cacheDBRepository: CacheDBRepository
+): BaseUseCase<LoadAllCacheUseCase.Params, Unit>() {
+
+    override suspend fun execute(
+        params: Params,
+        scope: CoroutineScope
+    ): Either<Failure, Unit> {
+        // Skips loading unless forced or the database has no cache.
+        if (params.force || !cacheDBRepository.hasCache()) {
+            // Keys load concurrently in the caller's scope; awaitAll rethrows the first exception
+            // thrown.
+            params.cacheKeyEnum.map { cke ->
+                scope.async {
+                    cacheRepository.loadCache(cke)
+                }
+            }.awaitAll()
+        }
+
+        // Right either way; load results are not inspected.
+        return Unit.toRight()
+    }
+
+    class Params(
+        val force: Boolean = false,
+        val cacheKeyEnum: List<CacheKeyEnum> = CacheKeyEnum.entries
+    )
+}
