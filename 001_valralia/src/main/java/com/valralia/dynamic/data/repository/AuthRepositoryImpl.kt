@@ -27,16 +27,16 @@ class AuthRepositoryImpl(private val api: AuthApi,
             // Both credentials are trimmed, so surrounding whitespace in the password is dropped
             // too.
             val request = LoginRequest(userName = userName.trim(),
-                password = password.trim(), locale = configManager.getLocale())
+                password = password.trim(), locale = configManager.locale)
 
             val response = api.login(request)
             // Runs only after the login call succeeds, so a thrown Failure leaves cache and
             // session untouched. Missing response fields are stored as empty strings.
             cacheSource.clear()
-            sessionManager.setToken(response.accessToken.orEmpty())
-            sessionManager.setRefreshToken(response.refreshToken.orEmpty())
-            sessionManager.setUserId(response.userGuid.orEmpty())
-            sessionManager.setTenantId(response.tenant?.tenantGuid.orEmpty())
+            sessionManager.token = response.accessToken.orEmpty()
+            sessionManager.refreshToken = response.refreshToken.orEmpty()
+            sessionManager.userId = response.userGuid.orEmpty()
+            sessionManager.tenantId = response.tenant?.tenantGuid.orEmpty()
 
             Either.Right(Unit)
         } catch (failure: Failure) {
@@ -46,10 +46,10 @@ class AuthRepositoryImpl(private val api: AuthApi,
 
     override suspend fun signOut(): Either<Failure, Unit> {
         return try {
-            api.logOut(SignOutResponse(sessionManager.getRefreshToken()))
+            api.logOut(SignOutResponse(sessionManager.refreshToken))
             // Env is read before clear() and written back after, so it outlives sign-out. If
             // logOut throws, nothing is cleared.
-            val env = envManager.getEnv()
+            val env = envManager.env
             sessionManager.clear()
             envManager.set(env)
             Either.Right(Unit)
@@ -60,15 +60,15 @@ class AuthRepositoryImpl(private val api: AuthApi,
 
     override suspend fun refreshToken(): Either<Failure, Unit> =
         try {
-            val response = api.refresh(RefreshTokenRequest(sessionManager.getRefreshToken()))
+            val response = api.refresh(RefreshTokenRequest(sessionManager.refreshToken))
             // Both tokens are overwritten even when absent, becoming empty strings.
-            sessionManager.setToken(response.accessToken.orEmpty())
-            sessionManager.setRefreshToken(response.refreshToken.orEmpty())
+            sessionManager.token = response.accessToken.orEmpty()
+            sessionManager.refreshToken = response.refreshToken.orEmpty()
             if(response.refreshToken.isNullOrBlank().not()) {
                 // Recorded only when a non-blank refresh token comes back, as the local calendar
                 // date without a time.
                 val getCurrentSystemTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date.toString()
-                sessionManager.setLastRefreshTime(getCurrentSystemTime)
+                sessionManager.lastRefreshTime = getCurrentSystemTime
             }
             Either.Right(Unit)
         } catch (failure: Failure) {

@@ -61,7 +61,7 @@ internal class DynamicScreenRepositoryImpl(
      * This is read once when the repository is created, and cacheAllEnabled is checked on this
      * captured instance.
      */
-    private val configs: DynamicAppConfig = DynamicAppConfigManager.configsValue
+    internal val configs: DynamicAppConfig = DynamicAppConfigManager.configsValue
 
     /**
      * Only Failure is turned into Either.Left. Any other exception, such as a JSON parse or shape
@@ -78,10 +78,10 @@ internal class DynamicScreenRepositoryImpl(
                 val screen: ScreenResponse? = if(screenCache.isNullOrBlank()) {
                     val query = json.encodeToString(
                         GetSystemScreenByIdGraphQLQuery(
-                            locale = getLocale(screenParameters, configManager.getLocale()),
+                            locale = screenParameters.getLocale(configManager.locale),
                             actionParametersValues = providedScreenParameters,
-                            actionFlagsGuid = actionFlagGuid.ifBlank { configManager.getActionFlagsGuid() },
-                            systemApplicationsTypesGuid = configManager.getSystemApplicationsTypesGuid(),
+                            actionFlagsGuid = actionFlagGuid.ifBlank { configManager.actionFlagsGuid },
+                            systemApplicationsTypesGuid = configManager.systemApplicationsTypesGuid,
                             tenantsGuid = sessionManager.tenantId,
                             usersGuid = sessionManager.userId,
                             screenGuid = screenId
@@ -105,10 +105,10 @@ internal class DynamicScreenRepositoryImpl(
                 if (screen != null && screen.isDynamic == false && screen.sysScreensGuid == CustomScreenType.CUSTOM.id) {
                     return@coroutineScope Either.Right(
                         ScreenUI(
-                            screenName = screen.screenName ?: "",
+                            name = screen.screenName ?: "",
                             panels = emptyList(),
-                            screenParameters = emptyList(),
-                            isCustomScreen = true
+                            parameters = emptyList(),
+                            showCustom = true
                         )
                     )
                 }
@@ -118,15 +118,15 @@ internal class DynamicScreenRepositoryImpl(
                     emptyList()
                 }
 
-                val parameters = screen?.screenParameters?.map { toUI(param = it,  providedActionParameters = providedActionParameters) } ?: emptyList()
+                val parameters = screen?.screenParameters?.map { it.toUI(actionParams = providedActionParameters) } ?: emptyList()
 
                 val updatedParameters = parameters.map { param ->
                     if (param.query.isNotBlank()) {
-                        val query = buildGraphQLQuery(json, param.query)
+                        val query = json.buildGraphQLQuery(param.query)
 
                         // Placeholders are filled from parameters, the list before any items are
                         // attached.
-                        val graphQLQuery = setLocale(setParams(query, parameters), configManager.getLocale())
+                        val graphQLQuery = query.setParams(parameters).setLocale(configManager.locale)
 
                         val cache = if(configs.cacheAllEnabled) cacheDBRepository.findByKey(param.offlineMainTableSysObjectsGuid, CacheKeyEnum.DATA) else ""
 
@@ -153,23 +153,22 @@ internal class DynamicScreenRepositoryImpl(
                 // Panels load concurrently. awaitAll keeps the order of screen.panels.
                 val panels = screen?.panels?.map { panel ->
                     async {
-                        loadPanel(
-                            parameters = updatedParameters,
-                            repository = this@DynamicScreenRepositoryImpl,
+                        loadPanelItem(
+                            parametersWithQuery = updatedParameters,
                             panel = panel,
                             screenParameters = screenParameters,
                             actionFlagGuid = actionFlagGuid,
                             offlineMainTableSysObjectsGuid = offlineMainTableSysObjectsGuid,
-                            providedActionParameters = providedActionParameters
+                            actionParams = providedActionParameters
                         )
                     }
                 }?.awaitAll() ?: emptyList()
 
                 Either.Right(ScreenUI(
-                    screenName = screen?.screenName ?: "",
+                    name = screen?.screenName ?: "",
                     panels = panels,
-                    screenParameters = updatedParameters,
-                    isCustomScreen = false
+                    parameters = updatedParameters,
+                    showCustom = false
                 ))
 
             } catch (ex: Failure) {
@@ -178,10 +177,10 @@ internal class DynamicScreenRepositoryImpl(
         }
     }
 
-    private suspend fun loadScreenPanel(panelId: String, params: List<ScreensParameterUI>, sysPanelsGuid: String, loadJsonData: suspend (String, String, String) -> List<JsonElement>): ScreenPanelItemUI {
+    internal suspend fun loadScreenPanel(panelId: String, params: List<ScreensParameterUI>, sysPanelsGuid: String, loadJsonData: suspend (String, String, String) -> List<JsonElement>): ScreenPanelItemUI {
 
         val query = json.encodeToString(GetSystemScreensPanelsJsonGraphQLQuery(
-            locale = getLocale(params, configManager.getLocale()),
+            locale = params.getLocale(configManager.locale),
             panelGuid = panelId
         ))
 
@@ -197,7 +196,7 @@ internal class DynamicScreenRepositoryImpl(
         }
 
         // Build the query from the panel's query template
-        val formQuery = buildGraphQLQuery(json, panel?.query ?: "")
+        val formQuery = json.buildGraphQLQuery(panel?.query ?: "")
         val offlineQueryParam = panel?.queryParametersOffline?.firstOrNull()  ?: ""
         // Only the first returned row is used. Every "v_" in the offline parameter name is
         // removed, so "v_orderId" becomes "orderId".
@@ -206,23 +205,23 @@ internal class DynamicScreenRepositoryImpl(
         // Each field of that row becomes a prefixed form parameter. A JSON null becomes "".
         val formParams = fields.map {
             screensParameterPair(
-                name = addParameterPrefix(it),
-                value = jsonData?.get(it)?.jsonPrimitive?.contentOrNull ?: ""
+                paramName = it.addParameterPrefix(),
+                paramValue = jsonData?.get(it)?.jsonPrimitive?.contentOrNull ?: ""
             )
         }
-        val formDefinition = withContext(Dispatchers.Default) { buildFormDefinition(panel = panel, repository = this@DynamicScreenRepositoryImpl, parameters = params, dynamicParams = formParams) }
+        val formDefinition = withContext(Dispatchers.Default) { loadFormDefinitions(item = panel, params = params, formParams = formParams) }
 
         return ScreenPanelItemUI(
             panelTypeGuid = panel?.panelTypeGuid ?: "",
-            cardDefinitions = panel?.cardDefinition?.map { toUI(it) } ?: emptyList(),
+            cardDefinition = panel?.cardDefinition?.map { it.toUI() } ?: emptyList(),
             formDefinition = formDefinition,
-            mapDefinition = toUI(panel?.mapDefinition),
-            chartDefinition = toUI(panel?.chartDefinition),
+            mapDefinition = panel?.mapDefinition.toUI(),
+            chartDefinitionUI = panel?.chartDefinition.toUI(),
             query = formQuery,
-            events = panel?.events?.map { toUI(it) } ?: emptyList(),
-            controls = (panel?.controls?.map { toUI(it) } ?: emptyList()),
+            events = panel?.events?.map { it.toUI() } ?: emptyList(),
+            controls = (panel?.controls?.map { it.toUI() } ?: emptyList()),
             parameters = params.filter { it.panelParametersMapping.any { it.sysPanelsGuid == sysPanelsGuid } },
-            urlParams = setUrlParams(panel?.url ?: "", panel?.queryParameters ?: emptyList(), params),
+            url = (panel?.url ?: "").setUrlParams(panel?.queryParameters ?: emptyList(), params),
             offlineMainTableSysObjectsGuid = panel?.offlineMainTableSysObjectsGuid ?: ""
         )
     }
@@ -233,7 +232,7 @@ internal class DynamicScreenRepositoryImpl(
      * network call.
      */
     override suspend fun loadFormItems(query: String, params: List<ScreensParameterUI>, queryKey : String?, queryValue: String?, offlineKey: String?): List<KeyValueUI> {
-        val query = setLocale(setParams(buildGraphQLQuery(json, query), params), configManager.getLocale())
+        val query = json.buildGraphQLQuery(query).setParams(params).setLocale(configManager.locale)
 
         val jsonCache = if(configs.cacheAllEnabled) {
             if(offlineKey.isNullOrBlank()) "" else cacheDBRepository.findByKey(offlineKey, CacheKeyEnum.DATA)
@@ -252,7 +251,7 @@ internal class DynamicScreenRepositoryImpl(
             value = it.jsonObject[queryValue]?.jsonPrimitive?.content ?: "") }
     }
 
-    private suspend fun loadQuery(query: String): List<JsonElement> {
+    internal suspend fun loadQuery(query: String): List<JsonElement> {
         val result: BaseResponse<JsonObject?>? = graphQLApi.loadQuery(query = query).call.body()
         // Only the first field of the data object is read. An empty data object makes first()
         // throw, and a non-array value makes jsonArray throw.
@@ -260,7 +259,7 @@ internal class DynamicScreenRepositoryImpl(
     }
 
     override suspend fun loadQRInfo(formDefinitionUI: FormDefinitionUI, value: String): KeyValueUI?{
-        val items = loadFormItems(formDefinitionUI.query, listOf(screensParameterPair(name = addParameterPrefix(formDefinitionUI.queryKey), value = value)), formDefinitionUI.queryKey, formDefinitionUI.queryValue, formDefinitionUI.offlineMainTableSysObjectsGuid)
+        val items = loadFormItems(formDefinitionUI.query, listOf(screensParameterPair(paramName = formDefinitionUI.queryKey.addParameterPrefix(), paramValue = value)), formDefinitionUI.queryKey, formDefinitionUI.queryValue, formDefinitionUI.offlineMainTableSysObjectsGuid)
         // Cached data is returned without applying the parameter, so the scanned value must be
         // matched by key. The network result takes its first item.
         return if(formDefinitionUI.offlineMainTableSysObjectsGuid.isNotBlank()) items.find { it.key == value } else items.firstOrNull()
@@ -282,7 +281,7 @@ internal class DynamicScreenRepositoryImpl(
                 Json.encodeToString(Json.encodeToJsonElement(screenParameters.map {
                     ScreenParameterValueRequest(
                         param = it.paramName,
-                        paramValue = it.paramValue.takeIf { it.isNotBlank() }
+                        value = it.paramValue.takeIf { it.isNotBlank() }
                     )
                 }))
             }
@@ -295,7 +294,7 @@ internal class DynamicScreenRepositoryImpl(
                 Json.encodeToString(Json.encodeToJsonElement(requestParams.map { param ->
                     val matchingParam = screenParameters.find { it.paramName == param.param }
                     if (matchingParam != null) {
-                        param.copy(paramValue = matchingParam.paramValue.takeIf { it.isNotBlank() })
+                        param.copy(value = matchingParam.paramValue.takeIf { it.isNotBlank() })
                     } else {
                         param
                     }

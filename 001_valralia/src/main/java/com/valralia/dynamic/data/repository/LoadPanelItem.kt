@@ -11,7 +11,9 @@ import com.valralia.dynamic.models.domain.cache.CacheKeyEnum
 import com.valralia.dynamic.models.domain.screen.PanelItemUI
 import com.valralia.dynamic.models.domain.screen.ScreensParameterUI
 import io.ktor.client.call.body
+import kotlin.jvm.internal.Ref
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.JsonElement
 
 @Suppress("UNCHECKED_CAST")
 internal suspend fun DynamicScreenRepositoryImpl.loadPanelItem(
@@ -28,22 +30,22 @@ internal suspend fun DynamicScreenRepositoryImpl.loadPanelItem(
             parameterMapping.sysPanelsGuid == panel.sysPanelsGuid
         } != null
     }
-    // Assigned by the onResult callback while loadScreenPanel runs; stays empty if that callback
-    // never fires.
-    var jsonData: List<Any> = emptyList()
+    // Set by the PanelDataLoader while loadScreenPanel runs; stays empty if it never runs.
+    val jsonData = Ref.ObjectRef<List<JsonElement>>().apply { element = emptyList() }
 
 
     // A missing guid becomes an empty string, used for the panel load, the cache key and the
     // actions query.
     val screenPanelGuid = panel.screenPanelGuid ?: ""
     val screenPanel = loadScreenPanel(
-        guid = screenPanelGuid,
+        panelId = screenPanelGuid,
         params = params,
         sysPanelsGuid = panel.sysPanelsGuid ?: "",
-        onPanelResult = this@loadPanelItem.loadScreenPanelResult(
-            sysObjectGuid = offlineMainTableSysObjectsGuid,
+        loadJsonData = PanelDataLoader(
+            offlineMainTableSysObjectsGuid = offlineMainTableSysObjectsGuid,
+            repository = this@loadPanelItem,
             actionParams = actionParams,
-            onResult = { jsonData = it },
+            jsonData = jsonData,
             params = params
         )
     )
@@ -66,7 +68,7 @@ internal suspend fun DynamicScreenRepositoryImpl.loadPanelItem(
         graphQLApi.loadQuery(
             json.encodeToString(
                 GetSysScreensPanelsActions(
-                    locale = screenParameters.getLocale(fallback = configManager.locale),
+                    locale = screenParameters.getLocale(locale = configManager.locale),
                     actionFlagGroupGuid = actionFlagGuid.ifBlank { configManager.actionFlagsGuid },
                     tenantGuid = sessionManager.tenantId,
                     userGuid = sessionManager.userId,
@@ -78,8 +80,8 @@ internal suspend fun DynamicScreenRepositoryImpl.loadPanelItem(
     }
     // actionFlagGuid is passed as received, not with the fallback used in the query.
     return panel.toUI(
-        screenPanel = screenPanel,
-        jsonData = jsonData,
+        screenPanelItem = screenPanel,
+        jsonData = jsonData.element,
         actions = actionsResponse,
         actionFlagGuid = actionFlagGuid
     )

@@ -25,8 +25,8 @@ class MapRepositoryImpl(
     override suspend fun getPolygonsForMapList(sysPanelsMapsGuid: String): Either<Failure, List<PolygonUI>> {
         return try {
             // Locale and tenant are read on every call, so each query uses the current values.
-            val language = configManager.getLocale()
-            val tenantId = sessionManager.getTenantId()
+            val language = configManager.locale
+            val tenantId = sessionManager.tenantId
 
             val query = json.encodeToString(
                 GetPolygonsForMapListGraphQLQuery(
@@ -48,8 +48,8 @@ class MapRepositoryImpl(
                 } ?: emptyList()
 
                 PolygonUI(
-                    position = position,
-                    regions = regions
+                    point = position,
+                    polygon = regions
                 )
             } ?: emptyList()
             Either.Right(polygons)

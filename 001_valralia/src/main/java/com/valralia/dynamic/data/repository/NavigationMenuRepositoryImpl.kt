@@ -40,7 +40,7 @@ class NavigationMenuRepositoryImpl(
     /**
      * Configs are fetched once, when the repository is built.
      */
-    private val configs = DynamicAppConfigManager.getConfigsValue()
+    private val configs = DynamicAppConfigManager.configsValue
 
     override suspend fun loadSystemMenu(): Either<Failure, List<MenuUI>> {
         val key = SYSTEM_MENU
@@ -82,7 +82,7 @@ class NavigationMenuRepositoryImpl(
             }
             val menu = response?.map {
                 MenuUI(
-                    id = it.sysMenusGuid ?: "",
+                    systemMenuId = it.sysMenusGuid ?: "",
                     name = it.menuName ?: "",
                     description = it.menuDescription ?: ""
                 )
@@ -134,7 +134,7 @@ class NavigationMenuRepositoryImpl(
                 // Only the gqlResults of the first returned item are used.
                 r.data?.item?.firstOrNull()?.gqlResults
             }
-            val menuItem = response?.map { toUI(it) } ?: emptyList()
+            val menuItem = response?.map { it.toUI() } ?: emptyList()
             cacheSource.put(key, menuItem)
             Either.Right(menuItem)
         } catch (erro: Failure) {
@@ -165,20 +165,20 @@ class NavigationMenuRepositoryImpl(
             response?.themeJson
                 .apply {
                     // A missing themeJson, including when no user info row came back, installs
-                    // ThemeInfoUI.default as both theme and themes.
+                    // ThemeInfoUI.Default as both theme and themes.
                     if (this == null) {
-                        configManager.theme = ThemeInfoUI.default
+                        configManager.theme = ThemeInfoUI.Default
                         configManager.themes = listOf(
-                            ThemeInfoUI.default
+                            ThemeInfoUI.Default
                         )
                     } else {
-                        val themeUI = toUI(this)
+                        val themeUI = this.toUI()
                         configManager.theme =
                             ThemeInfoUI(
-                                id = response?.sysThemesGuid ?: "",
-                                darkMode = response?.darkMode ?: false,
-                                description = response?.locale ?: "",
-                                name = response?.themeName ?: "",
+                                sysThemesGuid = response?.sysThemesGuid ?: "",
+                                isDarkMode = response?.darkMode ?: false,
+                                locale = response?.locale ?: "",
+                                themeName = response?.themeName ?: "",
                                 theme = themeUI
                             )
                         // The themes list only ever holds the theme just set.

@@ -55,9 +55,9 @@ internal class TaskRepositoryImpl(
             // follow a completed task.
             checkStatus(tasksGuid)
             if (showNotification) {
-                notificationManager.showNotification(name)
+                notificationManager.success(name)
             }
-            CompletedTaskUI(tasksGuid, name).toRight()
+            CompletedTaskUI(tasksGuid, false).toRight()
         } catch (failure: Failure) {
             Either.Left(failure)
         }
@@ -71,7 +71,7 @@ internal class TaskRepositoryImpl(
         while (true) {
             if (checkCount > 0) { delay(300) } else { throw Failure.Message("Error") }
             checkCount--
-            val query = GetTaskStatusGraphQLQuery(configManager.getLocale(), tasksGuid).let {
+            val query = GetTaskStatusGraphQLQuery(configManager.locale, tasksGuid).let {
                 json.encodeToString(it)
             }
             val gqlResult = api.loadQuery(query).body<BaseGraphQLResultResponse<TaskStatusResponse>>()

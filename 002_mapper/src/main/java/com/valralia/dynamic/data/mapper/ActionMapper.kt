@@ -27,7 +27,7 @@ internal fun ActionsResponse?.toUI(
                 ButtonUI(
                     name = button.name.orEmpty(),
                     iconName = button.iconName.orEmpty(),
-                    actionParameters = button.parameters.orEmpty().map { it.toUI() },
+                    parameters = button.parameters.orEmpty().map { it.toUI() },
                     actionTypesGuid = button.actionTypesGuid.toString(),
                     actionValue = button.actionValue.orEmpty(),
                     actionFlagsGuid = button.actionFlagsGuid.orEmpty(),
@@ -56,7 +56,7 @@ internal fun ActionParameterResponse.toUI(): ActionParameterUI =
         value = value.orEmpty(),
         order = order.orEmpty(),
         default = default.orEmpty(),
-        actionParameterGuid = actionsGuid.orEmpty(),
+        actionsGuid = actionsGuid.orEmpty(),
         parentActionsGuid = parentActionsGuid.orEmpty(),
     )
 
@@ -65,8 +65,8 @@ internal fun ActionParameterResponse.toUI(): ActionParameterUI =
  */
 internal fun ActionParameterUI.toRequest(paramValue: JsonElement?): TaskParameterUI =
     TaskParameterUI(
-        param = param,
-        type = type,
-        default = default,
-        paramValue = paramValue,
+        parameterName = param,
+        parameterType = type,
+        parameterDefault = default,
+        parameterValue = paramValue,
     )

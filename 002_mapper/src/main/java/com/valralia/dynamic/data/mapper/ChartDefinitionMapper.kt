@@ -5,7 +5,7 @@ import com.valralia.dynamic.models.domain.screen.chart.ChartDefinitionUI
 
 internal fun ChartDefinitionResponse?.toUI(): ChartDefinitionUI {
     if (this == null) {
-        ChartDefinitionUI.default
+        ChartDefinitionUI.Default
     }
     // Safe calls let a null receiver reach here, and all four GUIDs then map to empty strings.
     return ChartDefinitionUI(

@@ -16,8 +16,8 @@ internal fun com.valralia.dynamic.models.data.screen.ControlResponse.toUI(): Con
         label = this.label.orEmpty(),
         isHidden = this.isHidden ?: false,
         isRequired = this.isRequired ?: false,
-        columnOrder = this.columnOrder.orEmpty(),
-        linkedEventFields =
+        order = this.columnOrder.orEmpty(),
+        linkedFields =
             this.events
                 ?.flatMap { event ->
                     event.linkedFields.map { eventField ->

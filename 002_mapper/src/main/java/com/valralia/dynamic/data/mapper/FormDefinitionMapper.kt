@@ -14,7 +14,7 @@ internal fun FormDefinitionResponse.toUI(
     val paramValue = params[columnDefault] ?: columnDefault.orEmpty()
 
     return FormDefinitionUI(
-        columnGuid = columnGuid.orEmpty(),
+        sysColumnsGuid = columnGuid.orEmpty(),
         name = name.orEmpty(),
         type = type.orEmpty(),
         label = label.orEmpty(),
@@ -24,7 +24,7 @@ internal fun FormDefinitionResponse.toUI(
         query = query.orEmpty(),
         isHidden = isHidden ?: false,
         items = items,
-        value = paramValue,
+        columnDefault = paramValue,
         queryParameters = queryParameters.orEmpty(),
         offlineMainTableSysObjectsGuid = this.offlineMainTableSysObjectsGuid.orEmpty(),
     )

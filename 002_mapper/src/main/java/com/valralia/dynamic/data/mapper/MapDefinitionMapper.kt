@@ -8,17 +8,17 @@ import com.valralia.dynamic.models.domain.screen.map.CoordinateUI
 import com.valralia.dynamic.models.domain.screen.map.MapDefinitionUI
 
 /**
- * A null response yields MapDefinitionUI.default. Otherwise zoom is scaled by 2.1, so a zoom of 10
+ * A null response yields MapDefinitionUI.Default. Otherwise zoom is scaled by 2.1, so a zoom of 10
  * becomes 21.
  */
 fun MapDefinitionResponse?.toUI(): MapDefinitionUI {
-    return if (this == null) MapDefinitionUI.default
+    return if (this == null) MapDefinitionUI.Default
     else MapDefinitionUI(
         zoom = zoom.orEmpty() * 2.1f,
         centroid = CentroidUI(
-            centroid = centroid
+            coordinate = centroid
                 ?.coordinates
-                ?.toCoordinateUI() ?: CoordinateUI.default,
+                ?.toCoordinateUI() ?: CoordinateUI.Default,
         )
     )
 }
@@ -26,17 +26,17 @@ fun MapDefinitionResponse?.toUI(): MapDefinitionUI {
 // Coordinates arrive as [longitude, latitude].
 private fun List<Double>?.toCoordinateUI(): CoordinateUI {
     // Only a two-element list is used: index 1 is latitude and index 0 is longitude, so [55.3,
-    // 25.2] gives latitude 25.2, longitude 55.3. Any other size gives CoordinateUI.default.
+    // 25.2] gives latitude 25.2, longitude 55.3. Any other size gives CoordinateUI.Default.
     return this
         ?.takeIf { it.size == 2 }
         ?.let { list -> CoordinateUI(latitude = list[1], longitude = list[0]) }
-        ?: CoordinateUI.default
+        ?: CoordinateUI.Default
 }
 
 
 fun CoordinatePoint?.toUI(): CoordinateUI {
     when {
-        this == null -> CoordinateUI.default
+        this == null -> CoordinateUI.Default
     }
     return CoordinateUI(
         latitude = this?.latitude.orEmpty(),

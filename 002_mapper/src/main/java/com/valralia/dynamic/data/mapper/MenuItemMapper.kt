@@ -9,8 +9,8 @@ import com.valralia.dynamic.models.domain.menu.MenuItemUI
  */
 fun MenuItemResponse.toUI(): MenuItemUI {
     return MenuItemUI(
-        menuItemName = menuName.orEmpty(),
-        screenGuid = usersScreenGuid.orEmpty(),
-        menuItemGuid = usersMenusItemsGuid.orEmpty(),
+        menuGuid = usersMenusItemsGuid.orEmpty(),
+        name = menuName.orEmpty(),
+        screenId = usersScreenGuid.orEmpty(),
     )
 }

@@ -16,12 +16,12 @@ fun PanelItemResponse.toUI(
     // The action depends on both the panel type of screenPanelItem and actionFlagGuid. A null
     // actions is passed on to its own toUI. jsonData is passed through unchanged.
     return PanelItemUI(
-        screenPanelGuid = sysPanelsGuid.orEmpty(),
-        panelGuid = screenPanelGuid.orEmpty(),
-        screenPanelItemUI = screenPanelItem,
-        panelName = name.orEmpty(),
-        borderStyle = sysPanelsBorderStyleGuid.orEmpty(),
-        panelHeaderStyle = sysPanelsHeaderStyleGuid.orEmpty(),
+        sysPanelsGuid = sysPanelsGuid.orEmpty(),
+        screenPanelGuid = screenPanelGuid.orEmpty(),
+        screenPanelItem = screenPanelItem,
+        name = name.orEmpty(),
+        sysPanelsBorderStyleGuid = sysPanelsBorderStyleGuid.orEmpty(),
+        sysPanelsHeaderStyleGuid = sysPanelsHeaderStyleGuid.orEmpty(),
         action = actions.toUI(screenPanelItem.panelType, actionFlagGuid),
         jsonData = jsonData
     )

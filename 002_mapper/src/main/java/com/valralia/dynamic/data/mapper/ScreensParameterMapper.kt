@@ -28,14 +28,14 @@ fun ScreensParameterResponse.toUI(
         paramOrder = paramOrder.orEmpty(),
         isSystemParameter = isSystemParameter ?: false,
         queryKey = queryKey.orEmpty(),
-        offlineMainTableSysObjectsGUID = offlineMainTableSysObjectsGuid.orEmpty(),
-        queryData = emptyList(),
+        offlineMainTableSysObjectsGuid = offlineMainTableSysObjectsGuid.orEmpty(),
+        items = emptyList(),
         queryName = queryName.orEmpty(),
-        mappings = panelParametersMapping?.map {
+        panelParametersMapping = panelParametersMapping?.map {
             // Each mapping keeps only its sysPanelsGuid. A null mapping list becomes an empty
             // list.
             PanelParametersMappingUI(
-                sysPanelsGUID = it.sysPanelsGuid.orEmpty()
+                sysPanelsGuid = it.sysPanelsGuid.orEmpty()
             )
         }.orEmpty()
     )
@@ -63,8 +63,8 @@ fun screensParameterPair(
         paramLabel = "",
         paramOrder = -1,
         isSystemParameter = false,
-        queryData = emptyList(),
-        mappings = emptyList(),
-        offlineMainTableSysObjectsGUID = ""
+        items = emptyList(),
+        panelParametersMapping = emptyList(),
+        offlineMainTableSysObjectsGuid = ""
     )
 }

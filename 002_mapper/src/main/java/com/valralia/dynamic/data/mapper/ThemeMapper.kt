@@ -13,8 +13,8 @@ import com.valralia.platform.color.color
  */
 fun ThemeResponse.toUI(): ThemeUI {
     return ThemeUI(
-        light = schemes.light.toUI(),
-        dark = schemes.dark.toUI(),
+        colorSchemeLight = schemes.light.toUI(),
+        colorSchemeDark = schemes.dark.toUI(),
     )
 }
 

@@ -20,12 +20,12 @@ interface DynamicScreenRepository {
     ): Either<Failure, ScreenUI>
 
     /**
-     * Returns KeyValueUI directly rather than an Either, so no Failure value can come back.
+     * Unlike loadScreen, no Failure is returned; null is the only empty result.
      */
     suspend fun loadQRInfo(
         formDefinitionUI: FormDefinitionUI,
         value: String,
-    ): KeyValueUI
+    ): KeyValueUI?
 
     /**
      * queryKey, queryValue and offlineKey may each be null.

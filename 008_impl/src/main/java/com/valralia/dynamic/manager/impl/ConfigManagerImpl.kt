@@ -9,6 +9,6 @@ import com.valralia.dynamic.models.domain.theme.ThemeInfoUI
 class ConfigManagerImpl : ConfigManager {
     override var locale: String = "en"
     override var timezone: String = ""
-    override var theme: ThemeInfoUI = ThemeInfoUI.default
+    override var theme: ThemeInfoUI = ThemeInfoUI.Default
     override var themes: List<ThemeInfoUI> = listOf()
 }

@@ -77,7 +77,7 @@ class SessionManagerImpl(
      * Keys are overwritten with empty strings, not removed. uniqueId and lastRefreshTime are left
      * in place, so the device ID outlives this.
      */
-    fun clear() {
+    override fun clear() {
         userId = ""
         tenantId = ""
         token = ""

@@ -51,9 +51,9 @@ class CacheRepositoryImpl(
                     // configured locale applied to the built query.
                     val cacheData = loadQuery(json.buildGraphQLQuery(queryName).setLocale(configManager.locale))
                     cacheDBRepository.insert(
-                        guid = it.primaryKey ?: "",
+                        key = it.primaryKey ?: "",
                         type = cache.name,
-                        jsonDefinition = json.encodeToString(cacheData),
+                        value = json.encodeToString(cacheData),
                     )
                 }
 
@@ -61,17 +61,17 @@ class CacheRepositoryImpl(
                     // Every menu item is stored under the enum name as guid, not its primaryKey,
                     // so all menu rows share one guid.
                     cacheDBRepository.insert(
-                        guid = cache.name,
+                        key = cache.name,
                         type = cache.name,
-                        jsonDefinition = json.encodeToString(it.jsonDefinition),
+                        value = json.encodeToString(it.jsonDefinition),
                     )
                 }
 
                 else -> {
                     cacheDBRepository.insert(
-                        guid = it.primaryKey ?: "",
+                        key = it.primaryKey ?: "",
                         type = cache.name,
-                        jsonDefinition = json.encodeToString(it.jsonDefinition),
+                        value = json.encodeToString(it.jsonDefinition),
                     )
                 }
             }

@@ -13,7 +13,7 @@ class CacheDBRepositoryImpl(
     /**
      * True once any row exists, whatever its key or type.
      */
-    fun hasCache(): Boolean {
+    override fun hasCache(): Boolean {
         return appDatabase.cacheDBEntityQueries.selectAll().executeAsList().isNotEmpty()
     }
 

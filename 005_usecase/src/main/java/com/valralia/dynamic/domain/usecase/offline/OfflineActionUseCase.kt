@@ -90,7 +90,7 @@ class OfflineActionUseCase(
                 // The whole list is rewritten, with the new record appended last.
                 cacheDBRepository.insert(
                     key = keyDB,
-                    keyValue = "DATA",
+                    type = "DATA",
                     value = json.encodeToString<List<Map<String, JsonElement>>>(finalRecords)
                 )
             }
@@ -153,7 +153,7 @@ class OfflineActionUseCase(
 
                 cacheDBRepository.insert(
                     key = keyDB,
-                    keyValue = "DATA",
+                    type = "DATA",
                     value = json.encodeToString<List<Map<String, JsonElement>>>(finalRecords)
                 )
             }
@@ -187,7 +187,7 @@ class OfflineActionUseCase(
 
                 cacheDBRepository.insert(
                     key = keyDB,
-                    keyValue = "DATA",
+                    type = "DATA",
                     value = json.encodeToString<List<Map<String, JsonElement>>>(finalRecords)
                 )
             }

@@ -23,7 +23,7 @@ class LoadFormItemsUseCase(private val repository: DynamicScreenRepository) : Ba
             params = params.params,
             queryKey = params.formDefinitionUI.queryKey,
             queryValue = params.formDefinitionUI.queryValue,
-            sysObjectsGuid = params.formDefinitionUI.offlineMainTableSysObjectsGuid
+            offlineKey = params.formDefinitionUI.offlineMainTableSysObjectsGuid
         )
         /**
          * loadFormItems returns a plain list, so this method never builds a Left itself.

@@ -13,7 +13,7 @@ class LoadQRInfoUseCase(private val repository: DynamicScreenRepository) : BaseU
     class Params(val form: FormDefinitionUI, val value: String)
 
     override suspend fun execute(params: Params, scope: CoroutineScope): Either<Failure, KeyValueUI> {
-        val data =  repository.loadQRInfo(form = params.form, value = params.value)
+        val data =  repository.loadQRInfo(formDefinitionUI = params.form, value = params.value)
         /**
          * A null lookup becomes a Left holding a Failure.Message with a blank string, so callers
          * get a failure with no text to show.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 
-class InitUseCase(
+internal class InitUseCase(
     private val refreshTokenUseCase: RefreshTokenUseCase,
     private val loadThemeUseCase: LoadThemeUseCase,
     private val sessionManager: SessionManager,
@@ -27,7 +27,7 @@ class InitUseCase(
         // Defaults returned for an unauthenticated session: signed out, default theme, no failure.
         var info = InitInfoParams(
             isAuth = false,
-            theme = ThemeInfoUI.default,
+            theme = ThemeInfoUI.Default,
             failure = null
         )
 
