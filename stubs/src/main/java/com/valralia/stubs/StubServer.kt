@@ -71,8 +71,9 @@ class StubServer(dataFile: File = File("stubs/data.json"), port: Int = 0) {
         }
     }
 
-    /** Runs the one function the query calls and answers under its alias, or as a GraphQL error. */
+    /** Runs the one function the query calls and answers under its alias, or as a GraphQL error; no query, no data. */
     private fun graphQL(session: Session, query: String): JsonElement {
+        if (query.isBlank()) return JsonObject(mapOf("data" to JsonNull))
         val call = GraphQLCall.parse(query)
         val result = try {
             run(session, call.function, call.args)

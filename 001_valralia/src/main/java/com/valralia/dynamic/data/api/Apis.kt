@@ -16,6 +16,8 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.content.OutgoingContent
+import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import kotlinx.coroutines.CancellationException
@@ -34,7 +36,7 @@ class AuthApi(private val client: HttpClient, private val envManager: EnvManager
 /** Posts GraphQL request bodies to the environment's baseUrl, with the session's token. */
 class GraphQLApi(private val client: HttpClient, private val envManager: EnvManager, private val sessionManager: SessionManager, private val json: Json) {
     suspend fun loadQuery(query: String): HttpResponse {
-        val response = post(client, envManager.env.baseUrl, json.parseToJsonElement(query), sessionManager.token)
+        val response = post(client, envManager.env.baseUrl, TextContent(query, ContentType.Application.Json), sessionManager.token)
         val errors = json.parseToJsonElement(response.bodyAsText()).jsonObject["errors"] as? JsonArray
         if (!errors.isNullOrEmpty()) throw Failure.Message(errors[0].jsonObject["message"]?.jsonPrimitive?.content ?: "Error")
         return response
@@ -45,7 +47,7 @@ class GraphQLApi(private val client: HttpClient, private val envManager: EnvMana
 private suspend inline fun <reified T> post(client: HttpClient, url: String, body: T, token: String = ""): HttpResponse {
     val response = try {
         client.post(url) {
-            contentType(ContentType.Application.Json)
+            if (body !is OutgoingContent) contentType(ContentType.Application.Json)
             if (token.isNotBlank()) bearerAuth(token)
             setBody(body)
         }
