@@ -7,6 +7,8 @@ import com.valralia.dynamic.domain.repository.SyncUI
 import com.valralia.sql.AppDatabase
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
+import kotlin.uuid.Uuid
 
 class SyncRepositoryImpl(
     private val appDatabase: AppDatabase,
@@ -16,7 +18,7 @@ class SyncRepositoryImpl(
     override fun insert(type: SyncType, value: Any) {
         // New rows start with status "None", which toUI reads back with SyncStatus.valueOf, so a
         // matching constant must exist.
-        appDatabase.syncDBEntityQueries.insert(null, type.name, json.encodeToString(value), "None")
+        appDatabase.syncDBEntityQueries.insert(Uuid.random().toString(), type.name, json.encodeToString(json.serializersModule.serializer(value.javaClass), value), "None")
     }
 
     override fun findById(id: String): SyncUI? {
