@@ -1,5 +1,6 @@
 package com.valralia.app
 
+import androidx.compose.runtime.mutableStateOf
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.russhwolf.settings.Settings
 import com.valralia.core.data.cache.CacheSource
@@ -95,5 +96,7 @@ class AppModule(
     val addTaskUseCase = AddTaskUseCase(taskRepository, taskDBRepository)
     val loadLocalTaskQueueUseCase = LoadLocalTaskQueueUseCase(taskDBRepository)
     val uploadImagesUseCase = UploadImagesUseCase(taskRepository)
+    /** The theme the window shows; set from InitUseCase at the start and from LoadThemeUseCase after sign-in. */
+    val themeState = mutableStateOf(configManager.theme)
     internal val getPolygonsForMapListUseCase = GetPolygonsForMapListUseCase(MapRepositoryImpl(graphQLApi, json, configManager, sessionManager))
 }
