@@ -31,19 +31,19 @@ class AuthAndThemeTest {
         assertEquals("ad61084b-b1d1-4bb8-bc89-9cada66ef4ee", app.sessionManager.tenantId)
 
         val token = app.sessionManager.token
-        app.refreshTokenUseCase.run(RefreshTokenUseCase.Params()).right()
+        app.refreshTokenUseCase.call(RefreshTokenUseCase.Params()).right()
         assertNotEquals(token, app.sessionManager.token)
         assertTrue(app.sessionManager.lastRefreshTime.isNotBlank())
 
         val env = app.envManager.env
-        app.signOutUseCase.run(SignOutUseCase.Params()).right()
+        app.signOutUseCase.call(SignOutUseCase.Params()).right()
         assertFalse(app.sessionManager.isAuth)
         assertEquals(env.key, app.envManager.env.key)
     }
 
     @Test
     fun wrongPasswordGivesTheServersMessageAndLeavesTheSessionEmpty() = runBlocking {
-        val result = app.authUseCase.run(AuthUseCase.Params("demo", "wrong"))
+        val result = app.authUseCase.call(AuthUseCase.Params("demo", "wrong"))
         assertEquals("Wrong user name or password", result.leftMessage())
         assertFalse(app.sessionManager.isAuth)
     }
@@ -52,13 +52,13 @@ class AuthAndThemeTest {
     fun revokedRefreshTokenGivesLeft() = runBlocking {
         app.signIn()
         app.sessionManager.refreshToken = "revoked"
-        assertTrue(app.refreshTokenUseCase.run(RefreshTokenUseCase.Params()).leftMessage() != null)
+        assertTrue(app.refreshTokenUseCase.call(RefreshTokenUseCase.Params()).leftMessage() != null)
     }
 
     @Test
     fun themeBecomesLightAndDarkColorSchemes() = runBlocking {
         app.signIn()
-        val theme = app.loadThemeUseCase.run(LoadThemeUseCase.Params()).right()
+        val theme = app.loadThemeUseCase.call(LoadThemeUseCase.Params()).right()
         assertEquals("Green", theme.themeName)
         assertEquals("#1B5E20".color(), theme.theme.colorSchemeLight.primary)
         assertEquals("#81C784".color(), theme.theme.colorSchemeDark.primary)
@@ -67,17 +67,17 @@ class AuthAndThemeTest {
 
     @Test
     fun initRefreshesTheTokenOnlyWhenNotRefreshedToday() = runBlocking {
-        val signedOut = app.initUseCase.run(InitUseCase.Params()).right()
+        val signedOut = app.initUseCase.call(InitUseCase.Params()).right()
         assertFalse(signedOut.isAuth)
         assertEquals(ThemeInfoUI.Default, signedOut.theme)
 
         app.signIn()
         val first = app.sessionManager.token
-        assertTrue(app.initUseCase.run(InitUseCase.Params()).right().isAuth)
+        assertTrue(app.initUseCase.call(InitUseCase.Params()).right().isAuth)
         val refreshed = app.sessionManager.token
         assertNotEquals(first, refreshed)
 
-        val info = app.initUseCase.run(InitUseCase.Params()).right()
+        val info = app.initUseCase.call(InitUseCase.Params()).right()
         assertEquals(refreshed, app.sessionManager.token)
         assertTrue(info.isAuth)
         assertEquals("Green", info.theme.themeName)

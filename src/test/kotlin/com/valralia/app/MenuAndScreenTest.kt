@@ -28,19 +28,19 @@ class MenuAndScreenTest {
     fun stop() = server.stop()
 
     private suspend fun AppModule.screen(id: String, values: String = "") =
-        loadScreenUseCase.run(LoadScreenUseCase.Params(id, "", values, "", emptyList())).right()
+        loadScreenUseCase.call(LoadScreenUseCase.Params(id, "", values, "", emptyList())).right()
 
     @Test
     fun menusAndTheirItemsAreKeptInMemory() = runBlocking {
         val app = testApp(server).apply { signIn() }
-        val menus = app.loadSystemMenuUseCase.run(LoadSystemMenuUseCase.Params()).right()
+        val menus = app.loadSystemMenuUseCase.call(LoadSystemMenuUseCase.Params()).right()
         assertEquals(listOf("Sales", "Tools"), menus.map { it.name })
-        val items = app.loadAppMenuUseCase.run(LoadAppMenuUseCase.Params(menus[0].systemMenuId)).right()
+        val items = app.loadAppMenuUseCase.call(LoadAppMenuUseCase.Params(menus[0].systemMenuId)).right()
         assertEquals(listOf("Orders" to "screen-orders", "Regions" to "screen-regions"), items.map { it.name to it.screenId })
 
         server.stop()
-        assertEquals(2, app.loadSystemMenuUseCase.run(LoadSystemMenuUseCase.Params()).right().size)
-        assertEquals(items, app.loadAppMenuUseCase.run(LoadAppMenuUseCase.Params(menus[0].systemMenuId)).right())
+        assertEquals(2, app.loadSystemMenuUseCase.call(LoadSystemMenuUseCase.Params()).right().size)
+        assertEquals(items, app.loadAppMenuUseCase.call(LoadAppMenuUseCase.Params(menus[0].systemMenuId)).right())
     }
 
     @Test
@@ -65,7 +65,7 @@ class MenuAndScreenTest {
         val app = testApp(server).apply { signIn() }
         val orders = app.screen("screen-orders")
         val values = """[{"param":"v_status","value":"closed"}]"""
-        val filtered = app.loadScreenUseCase.run(LoadScreenUseCase.Params("screen-orders", "", values, "", orders.parameters)).right()
+        val filtered = app.loadScreenUseCase.call(LoadScreenUseCase.Params("screen-orders", "", values, "", orders.parameters)).right()
         val rows = filtered.panels.first { it.screenPanelItem.panelType == PanelType.GRID }.jsonData
         assertEquals(1, rows.size)
 
@@ -87,7 +87,7 @@ class MenuAndScreenTest {
         assertEquals("total", regions.first { it.screenPanelItem.panelType == PanelType.CHART }.screenPanelItem.chartDefinitionUI.dataSysColumnsGuid)
         assertEquals(2, regions.first { it.screenPanelItem.panelType == PanelType.CARD }.screenPanelItem.cardDefinition.single().positions.size)
 
-        val polygons = app.getPolygonsForMapListUseCase.run(GetPolygonsForMapListUseCase.Params(map.sysPanelsGuid)).right()
+        val polygons = app.getPolygonsForMapListUseCase.call(GetPolygonsForMapListUseCase.Params(map.sysPanelsGuid)).right()
         assertEquals(14.5, polygons[0].point.longitude)
         assertEquals(5, polygons[0].polygon.single().size)
         assertEquals(46.0, polygons[0].polygon.single()[0].latitude)
@@ -98,23 +98,23 @@ class MenuAndScreenTest {
         val app = testApp(server).apply { signIn() }
         val form = app.screen("screen-orders").panels.first { it.screenPanelItem.panelType == PanelType.FORM }.screenPanelItem.formDefinition
         val city = form.first { it.name == "city" }
-        val cities = app.loadFormItemsUseCase.run(LoadFormItemsUseCase.Params(city, listOf(screensParameterPair("v_country", "Croatia")))).right()
+        val cities = app.loadFormItemsUseCase.call(LoadFormItemsUseCase.Params(city, listOf(screensParameterPair("v_country", "Croatia")))).right()
         assertEquals(listOf("Zagreb"), cities.map { it.key })
 
         val qr = form.first { it.name == "qr_code" }
-        assertEquals("Marko Kos", app.loadQRInfoUseCase.run(LoadQRInfoUseCase.Params(qr, "f713984c-dd0d-42a1-b3e9-e03c1ea0a68a")).right().value)
-        assertTrue(app.loadQRInfoUseCase.run(LoadQRInfoUseCase.Params(qr, "no-such-code")).leftMessage() != null)
+        assertEquals("Marko Kos", app.loadQRInfoUseCase.call(LoadQRInfoUseCase.Params(qr, "f713984c-dd0d-42a1-b3e9-e03c1ea0a68a")).right().value)
+        assertTrue(app.loadQRInfoUseCase.call(LoadQRInfoUseCase.Params(qr, "no-such-code")).leftMessage() != null)
     }
 
     @Test
     fun offlineModeReadsMenusAndScreensFromTheDownloadedCache() = runBlocking {
         val app = testApp(server, offline = true).apply { signIn() }
-        app.loadAllCacheUseCase.run(LoadAllCacheUseCase.Params(force = true)).right()
+        app.loadAllCacheUseCase.call(LoadAllCacheUseCase.Params(force = true)).right()
         val grid = app.screen("screen-orders").panels.first()
-        app.addTaskUseCase.run(AddTaskUseCase.Params("Add", grid.action.buttons[0].actionValue, emptyList())).right()
+        app.addTaskUseCase.call(AddTaskUseCase.Params("Add", grid.action.buttons[0].actionValue, emptyList())).right()
 
-        assertEquals(listOf("Tools"), app.loadSystemMenuUseCase.run(LoadSystemMenuUseCase.Params()).right().map { it.name })
-        assertEquals(2, app.loadAppMenuUseCase.run(LoadAppMenuUseCase.Params("menu-sales")).right().size)
+        assertEquals(listOf("Sales"), app.loadSystemMenuUseCase.call(LoadSystemMenuUseCase.Params()).right().map { it.name })
+        assertEquals(2, app.loadAppMenuUseCase.call(LoadAppMenuUseCase.Params("menu-sales")).right().size)
         val screen = app.screen("screen-orders")
         assertEquals(2, screen.panels.first().jsonData.size)
         assertEquals(4, screen.panels.first().action.buttons.size)

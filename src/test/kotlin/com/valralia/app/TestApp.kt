@@ -2,22 +2,18 @@ package com.valralia.app
 
 import com.russhwolf.settings.PropertiesSettings
 import com.russhwolf.settings.Settings
-import com.valralia.core.domain.BaseUseCase
 import com.valralia.core.models.Either
 import com.valralia.core.models.Failure
 import com.valralia.dynamic.domain.usecase.auth.AuthUseCase
 import com.valralia.stubs.StubServer
 import java.util.Properties
-import kotlinx.coroutines.coroutineScope
 
 /** The app's composition over an in-memory database, against a stand-in server on a free localhost port. */
 fun testApp(server: StubServer, offline: Boolean = false, settings: Settings = PropertiesSettings(Properties())) =
     AppModule(settings, listOf("http://localhost:${server.port}"), isDebug = true, cacheAllEnabled = offline, databaseUrl = "jdbc:sqlite:")
 
-suspend fun <P, T> BaseUseCase<P, T>.run(params: P): Either<Failure, T> = coroutineScope { execute(params, this) }
-
 fun <T> Either<Failure, T>.right(): T = (this as? Either.Right)?.b ?: throw AssertionError("expected Right, got $this")
 
 fun <T> Either<Failure, T>.leftMessage(): String? = (this as? Either.Left)?.a?.message
 
-suspend fun AppModule.signIn() = authUseCase.run(AuthUseCase.Params("demo", "demo123")).right()
+suspend fun AppModule.signIn() = authUseCase.call(AuthUseCase.Params("demo", "demo123")).right()

@@ -101,7 +101,7 @@ class StubServer(dataFile: File = File("stubs/data.json"), port: Int = 0) {
             put("filesGuid", guid)
         }
         "dal_select" -> select(args)
-        "dal_get_sys_apps_offline_menus" -> offline(menus().map { it.str("sysMenusGuid") to JsonObject(it - "items") })
+        "dal_get_sys_apps_offline_menus" -> offline(menus().filter { it.str("offline") == "true" }.map { it.str("sysMenusGuid") to JsonObject(it - "items") })
         "dal_get_sys_apps_offline_menu_items" -> offline(menus().map { it.str("sysMenusGuid") to it.getValue("items") })
         "dal_get_sys_apps_offline_screens" -> offline(data.array("screens").map { it.jsonObject.str("sysScreensGuid") to JsonArray(listOf(it)) })
         "dal_get_sys_apps_offline_panels" -> offline(data.obj("panels").toList())
