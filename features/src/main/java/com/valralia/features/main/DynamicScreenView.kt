@@ -188,13 +188,16 @@ internal fun DynamicScreenView(state: DynamicScreenState) {
         }
     }
 
+    // Taking a result changes the keys and so restarts this effect: the look-up runs in the view's own scope.
     LaunchedEffect(chooseResults.keys.toList()) {
         screen.panels.flatMap { p -> p.screenPanelItem.formDefinition.map { p to it } }.forEach { (panel, field) ->
             val value = chooseResults.remove(field.name) ?: return@forEach
             if (field.formType != FormType.QR) return@forEach run { state.form[field.name] = value }
-            when (val info = app.loadQRInfoUseCase.call(LoadQRInfoUseCase.Params(field, value))) {
-                is Either.Left -> app.notificationManager.error("No match for $value")
-                is Either.Right -> choose(panel, field, info.b)
+            scope.launch {
+                when (val info = app.loadQRInfoUseCase.call(LoadQRInfoUseCase.Params(field, value))) {
+                    is Either.Left -> app.notificationManager.error("No match for $value")
+                    is Either.Right -> choose(panel, field, info.b)
+                }
             }
         }
     }
