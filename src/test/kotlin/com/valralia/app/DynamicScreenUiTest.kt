@@ -26,15 +26,6 @@ class DynamicScreenUiTest {
     @AfterEach
     fun stop() = server.stop()
 
-    private fun ComposeUiTest.waitFor(text: String) {
-        repeat(200) {
-            waitForIdle()
-            if (onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("No text $text")
-    }
-
     private fun ComposeUiTest.openOrdersAndAdd(app: AppModule) {
         setContent { AppContent(app, signedIn = true) }
         waitFor("Sales")

@@ -29,16 +29,6 @@ class ScreensUiTest {
     @AfterEach
     fun stop() = server.stop()
 
-    /** Waits in real time too, for answers of the stand-in server that effects wait on. */
-    private fun ComposeUiTest.waitFor(text: String) {
-        repeat(200) {
-            waitForIdle()
-            if (onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("No text $text")
-    }
-
     private fun ComposeUiTest.signedIn() {
         runBlocking { app.signIn() }
         setContent { AppContent(app, signedIn = true) }

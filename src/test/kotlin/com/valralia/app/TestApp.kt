@@ -1,5 +1,8 @@
 package com.valralia.app
 
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
 import com.russhwolf.settings.PropertiesSettings
 import com.russhwolf.settings.Settings
 import com.valralia.core.models.Either
@@ -17,3 +20,14 @@ fun <T> Either<Failure, T>.right(): T = (this as? Either.Right)?.b ?: throw Asse
 fun <T> Either<Failure, T>.leftMessage(): String? = (this as? Either.Left)?.a?.message
 
 suspend fun AppModule.signIn() = authUseCase.call(AuthUseCase.Params("demo", "demo123")).right()
+
+/** Waits in real time too, for answers of the stand-in server that effects wait on. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.waitFor(text: String) {
+    repeat(200) {
+        waitForIdle()
+        if (onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("No text $text")
+}
