@@ -28,10 +28,7 @@ class DynamicScreenUiTest {
 
     private fun ComposeUiTest.openOrdersAndAdd(app: AppModule) {
         setContent { AppContent(app, signedIn = true) }
-        waitFor("Sales")
-        onNodeWithText("Sales").performClick()
-        waitFor("• Orders")
-        onNodeWithText("• Orders").performClick()
+        openOrders()
         waitFor("Marko Kos")
         onNodeWithTag("choice:Customer").performClick()
         onNodeWithText("Marko Kos").performClick()
@@ -59,10 +56,7 @@ class DynamicScreenUiTest {
     fun aRowClickOpensTheEventsScreenWithTheRowsValues() = runComposeUiTest {
         val app = testApp(server).apply { runBlocking { signIn() } }
         setContent { AppContent(app, signedIn = true) }
-        waitFor("Sales")
-        onNodeWithText("Sales").performClick()
-        waitFor("• Orders")
-        onNodeWithText("• Orders").performClick()
+        openOrders()
         waitFor("Marko Kos")
         onNodeWithText("Marko Kos", substring = true).performClick()
         waitFor("Order details")

@@ -61,10 +61,7 @@ class ScreensUiTest {
     @Test
     fun menusOpenAScreenAndSignOutReturnsToSignIn() = runComposeUiTest {
         signedIn()
-        waitFor("Sales")
-        onNodeWithText("Sales").performClick()
-        waitFor("• Orders")
-        onNodeWithText("• Orders").performClick()
+        openOrders()
         waitFor("Ana Novak")
         onNodeWithText("Sign out").performClick()
         waitFor("User name")
@@ -88,10 +85,7 @@ class ScreensUiTest {
     @Test
     fun aTypedQRCodeIsStoredAsASyncAndListedAmongSyncs() = runComposeUiTest {
         signedIn()
-        waitFor("Sales")
-        onNodeWithText("Sales").performClick()
-        waitFor("• Orders")
-        onNodeWithText("• Orders").performClick()
+        openOrders()
         waitFor("Choose QR code")
         onNodeWithText("Choose QR code").performClick()
         onNodeWithText("Code").performTextInput("f713984c-dd0d-42a1-b3e9-e03c1ea0a68a")

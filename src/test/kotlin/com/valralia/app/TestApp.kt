@@ -3,6 +3,8 @@ package com.valralia.app
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.russhwolf.settings.PropertiesSettings
 import com.russhwolf.settings.Settings
 import com.valralia.core.models.Either
@@ -30,4 +32,14 @@ fun ComposeUiTest.waitFor(text: String) {
         Thread.sleep(50)
     }
     throw AssertionError("No text $text")
+}
+
+/** Opens Sales > Orders from MainScreen's menus and waits for its rows. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.openOrders() {
+    waitFor("Sales")
+    onNodeWithText("Sales").performClick()
+    waitFor("• Orders")
+    onNodeWithText("• Orders").performClick()
+    waitFor("Marko Kos")
 }

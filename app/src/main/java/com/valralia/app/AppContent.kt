@@ -1,5 +1,6 @@
 package com.valralia.app
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -14,6 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import cafe.adriel.voyager.core.registry.ScreenRegistry
+import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import com.valralia.core.domain.BaseUseCase
 import com.valralia.core.models.Either
@@ -35,17 +37,16 @@ suspend fun <P, T> BaseUseCase<P, T>.call(params: P): Either<Failure, T> = corou
  */
 @Composable
 fun AppContent(app: AppModule, signedIn: Boolean) {
-    val theme = remember { app.themeState }
     val snackbar = remember { SnackbarHostState() }
     LaunchedEffect(Unit) {
         for (notification in app.notificationManager.notification) snackbar.showSnackbar(notification.message)
     }
     CompositionLocalProvider(LocalAppModule provides app) {
-        val info = theme.value
+        val info = app.themeState.value
         MaterialTheme(colorScheme = if (info.isDarkMode) info.theme.colorSchemeDark else info.theme.colorSchemeLight) {
             Scaffold(snackbarHost = { SnackbarHost(snackbar) }) { padding ->
                 Navigator(ScreenRegistry.get(if (signedIn) Navigation.MainScreen else Navigation.AuthScreen)) {
-                    androidx.compose.foundation.layout.Box(Modifier.padding(padding)) { cafe.adriel.voyager.navigator.CurrentScreen() }
+                    Box(Modifier.padding(padding)) { CurrentScreen() }
                 }
             }
         }

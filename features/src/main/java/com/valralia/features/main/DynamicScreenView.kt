@@ -107,11 +107,10 @@ internal class DynamicScreenState {
 @Composable
 internal fun DynamicScreenView(state: DynamicScreenState) {
     val app = LocalAppModule.current
-    val navigator = LocalNavigator.currentOrThrow
     val scope = rememberCoroutineScope()
     val screen = state.screen ?: return
 
-    fun runButton(panel: PanelItemUI, button: ButtonUI) = scope.launch {
+    fun runButton(button: ButtonUI) = scope.launch {
         if (button.actionTypesGuid == ActionType.OpenScreen.actionType) {
             val values = button.parameters.map { it.copy(value = state.valueOf(it).orEmpty()) }.toScreenParameter()
             return@launch state.open(app, button.actionValue, JsonArray(values).toString())
@@ -182,7 +181,7 @@ internal fun DynamicScreenView(state: DynamicScreenState) {
                     if (item.panelType == PanelType.CHART) with(item.chartDefinitionUI) {
                         Text("${chartType.name} chart: group $groupSysColumnsGuid, label $labelSysColumnsGuid, data $dataSysColumnsGuid")
                     }
-                    Row { panel.action.buttons.forEach { button -> Button(onClick = { runButton(panel, button) }, Modifier.padding(4.dp)) { Text(button.name) } } }
+                    Row { panel.action.buttons.forEach { button -> Button(onClick = { runButton(button) }, Modifier.padding(4.dp)) { Text(button.name) } } }
                 }
             }
         }

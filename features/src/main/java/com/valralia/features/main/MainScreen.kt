@@ -23,6 +23,7 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import com.valralia.app.LocalAppModule
 import com.valralia.app.call
 import com.valralia.core.models.Either
+import com.valralia.core.models.Failure
 import com.valralia.dynamic.domain.usecase.auth.SignOutUseCase
 import com.valralia.dynamic.domain.usecase.cache.LoadAllCacheUseCase
 import com.valralia.dynamic.domain.usecase.menu.LoadAppMenuUseCase
@@ -43,8 +44,8 @@ class MainScreen : Screen {
         val app = LocalAppModule.current
         val navigator = LocalNavigator.currentOrThrow
         val scope = rememberCoroutineScope()
-        fun <T> Either<*, T>.orNotify(): T? = when (this) {
-            is Either.Left -> { app.notificationManager.error((a as Throwable).message.orEmpty()); null }
+        fun <T> Either<Failure, T>.orNotify(): T? = when (this) {
+            is Either.Left -> { app.notificationManager.error(a.message.orEmpty()); null }
             is Either.Right -> b
         }
         LaunchedEffect(Unit) {
