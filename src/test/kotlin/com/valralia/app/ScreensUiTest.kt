@@ -68,11 +68,14 @@ class ScreensUiTest {
     }
 
     @Test
-    fun taskQueueListsAQueuedTask() = runComposeUiTest {
+    fun taskQueueListsAQueuedTaskAndBackReturnsToTheMenus() = runComposeUiTest {
         signedIn()
         runBlocking { app.addTaskUseCase.call(AddTaskUseCase.Params("Queued order", "t", emptyList(), cache = true)) }
         onNodeWithText("Task queue").performClick()
         waitFor("Queued order   CREATED")
+        onNodeWithText("Back").performClick()
+        waitFor("Sales")
+        assertEquals(0, onAllNodes(hasText("Back")).fetchSemanticsNodes().size)
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.valralia.app
 
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -33,7 +35,8 @@ suspend fun <P, T> BaseUseCase<P, T>.call(params: P): Either<Failure, T> = corou
 
 /**
  * The app's window content: the theme in force (its dark or light scheme), a Navigator on MainScreen when signed
- * in, else AuthScreen, and the NotificationManager's messages shown as snackbars.
+ * in, else AuthScreen, with a Back control while the navigator can pop, and the NotificationManager's messages
+ * shown as snackbars.
  */
 @Composable
 fun AppContent(app: AppModule, signedIn: Boolean) {
@@ -45,8 +48,11 @@ fun AppContent(app: AppModule, signedIn: Boolean) {
         val info = app.themeState.value
         MaterialTheme(colorScheme = if (info.isDarkMode) info.theme.colorSchemeDark else info.theme.colorSchemeLight) {
             Scaffold(snackbarHost = { SnackbarHost(snackbar) }) { padding ->
-                Navigator(ScreenRegistry.get(if (signedIn) Navigation.MainScreen else Navigation.AuthScreen)) {
-                    Box(Modifier.padding(padding)) { CurrentScreen() }
+                Navigator(ScreenRegistry.get(if (signedIn) Navigation.MainScreen else Navigation.AuthScreen)) { navigator ->
+                    Column(Modifier.padding(padding)) {
+                        if (navigator.canPop) TextButton(onClick = { navigator.pop() }) { Text("Back") }
+                        CurrentScreen()
+                    }
                 }
             }
         }

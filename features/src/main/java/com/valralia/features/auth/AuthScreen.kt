@@ -10,8 +10,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -35,9 +35,9 @@ class AuthScreen : Screen {
         val app = LocalAppModule.current
         val navigator = LocalNavigator.currentOrThrow
         val scope = rememberCoroutineScope()
-        var userName by remember { mutableStateOf("") }
-        var password by remember { mutableStateOf("") }
-        var error by remember { mutableStateOf("") }
+        var userName by rememberSaveable { mutableStateOf("") }
+        var password by rememberSaveable { mutableStateOf("") }
+        var error by rememberSaveable { mutableStateOf("") }
         Column(Modifier.padding(24.dp)) {
             Text("Sign in", style = MaterialTheme.typography.headlineMedium)
             OutlinedTextField(userName, { userName = it }, label = { Text("User name") })
