@@ -73,7 +73,9 @@ class AuthAndThemeTest {
 
         app.signIn()
         val first = app.sessionManager.token
-        assertTrue(app.initUseCase.call(InitUseCase.Params()).right().isAuth)
+        val refreshing = app.initUseCase.call(InitUseCase.Params()).right()
+        assertTrue(refreshing.isAuth)
+        assertEquals("Green", refreshing.theme.themeName)
         val refreshed = app.sessionManager.token
         assertNotEquals(first, refreshed)
 

@@ -40,7 +40,7 @@ class DynamicScreenUiTest {
     fun addRunsTheTaskAndTheReloadShowsTheNewRow() = runComposeUiTest {
         val app = testApp(server).apply { runBlocking { signIn() } }
         openOrdersAndAdd(app)
-        waitFor("Amount: 310")
+        waitFor("Customer: Marko Kos   Amount: 310")
     }
 
     @Test

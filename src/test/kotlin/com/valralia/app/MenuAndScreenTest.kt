@@ -79,7 +79,9 @@ class MenuAndScreenTest {
     @Test
     fun customScreenMapChartCardsAndPolygons() = runBlocking {
         val app = testApp(server).apply { signIn() }
-        assertEquals(ScreenUI("Signature pad", emptyList(), emptyList(), true), app.screen("bde303f8-c3d9-4a3b-928b-f71cb493f3a5"))
+        val tools = app.loadSystemMenuUseCase.call(LoadSystemMenuUseCase.Params()).right().single { it.name == "Tools" }
+        val pad = app.loadAppMenuUseCase.call(LoadAppMenuUseCase.Params(tools.systemMenuId)).right().single()
+        assertEquals(ScreenUI("Signature pad", emptyList(), emptyList(), true), app.screen(pad.screenId))
 
         val regions = app.screen("screen-regions").panels
         val map = regions.first { it.screenPanelItem.panelType == PanelType.MAP }

@@ -25,7 +25,7 @@ import kotlinx.serialization.json.put
 class StubServer(dataFile: File = File("stubs/data.json"), port: Int = 0) {
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
     private val tables = ConcurrentHashMap(data.obj("tables").mapValues { (_, rows) -> rows.jsonArray.map { it.jsonObject }.toMutableList() })
-    private class Session(val user: JsonObject, val accessToken: String, val refreshToken: String)
+    private class Session(val user: JsonObject, val accessToken: String, var refreshToken: String)
     private val sessions = ConcurrentHashMap<String, Session>()
     private val tasks = ConcurrentHashMap<String, Pair<String, String>>()
     private val files = ConcurrentHashMap<String, ByteArray>()
@@ -55,9 +55,12 @@ class StubServer(dataFile: File = File("stubs/data.json"), port: Int = 0) {
     }
 
     private fun refresh(body: JsonObject): JsonElement {
-        val old = sessions.values.firstOrNull { it.refreshToken == body.str("refreshToken") } ?: throw StubError(401, "Not authorised")
-        sessions.remove(old.accessToken)
-        return newSession(old.user)
+        val token = body.str("refreshToken")
+        val old = sessions.values.firstOrNull { it.refreshToken == token } ?: throw StubError(401, "Not authorised")
+        val next = newSession(old.user)
+        // Earlier access tokens stay usable and pass to the new refresh token, so that sign-out ends them all.
+        sessions.values.filter { it.refreshToken == token }.forEach { it.refreshToken = next.str("refreshToken") }
+        return next
     }
 
     private fun newSession(user: JsonObject): JsonObject {
@@ -151,7 +154,7 @@ class StubServer(dataFile: File = File("stubs/data.json"), port: Int = 0) {
                 val parameter = it.jsonObject
                 parameter.str("parameterName").removePrefix("v_") to
                     (parameter["parameterValue"]?.takeIf { v -> v !is JsonNull } ?: JsonPrimitive(parameter.str("parameterDefault")))
-            }
+            }.let { it + names(type.str("table"), it) }
             val rows = tables.getValue(type.str("table"))
             val key = type.str("key")
             synchronized(rows) {
@@ -168,6 +171,14 @@ class StubServer(dataFile: File = File("stubs/data.json"), port: Int = 0) {
         }
         return guid
     }
+
+    /** Each `x_guid` value's `x_name`, from another table's row that holds that guid. */
+    private fun names(table: String, values: Map<String, JsonElement>) =
+        values.filterKeys { it.endsWith("_guid") }.mapNotNull { (column, value) ->
+            val name = column.replace("_guid", "_name")
+            val holder = tables.filterKeys { it != table }.values.flatten().firstOrNull { it[column] == value && name in it }
+            holder?.let { name to it.getValue(name) }
+        }
 
     private fun HttpExchange.answer(handle: (JsonObject) -> JsonElement) = try {
         val body = requestBody.readBytes().decodeToString()
