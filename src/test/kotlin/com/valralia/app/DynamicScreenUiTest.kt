@@ -29,7 +29,6 @@ class DynamicScreenUiTest {
     private fun ComposeUiTest.openOrdersAndAdd(app: AppModule) {
         setContent { AppContent(app, signedIn = true) }
         openOrders()
-        waitFor("Marko Kos")
         onNodeWithTag("choice:Customer").performClick()
         onNodeWithText("Marko Kos").performClick()
         onNodeWithText("0").performTextReplacement("310")
@@ -57,7 +56,6 @@ class DynamicScreenUiTest {
         val app = testApp(server).apply { runBlocking { signIn() } }
         setContent { AppContent(app, signedIn = true) }
         openOrders()
-        waitFor("Marko Kos")
         onNodeWithText("Marko Kos", substring = true).performClick()
         waitFor("Order details")
         waitFor("75")
