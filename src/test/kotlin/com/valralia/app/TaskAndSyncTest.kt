@@ -91,6 +91,9 @@ class TaskAndSyncTest {
         assertEquals("7", cached().last().jsonObject["amount"]!!.jsonPrimitive.content)
         app.offlineActionUseCase.call(OfflineActionUseCase.Params(delete, selected, emptyList(), emptyMap(), added, newGuid)).right()
         assertEquals(2, cached().size)
+
+        server.stop()
+        assertTrue(app.loadAllCacheUseCase.call(LoadAllCacheUseCase.Params(force = true)).leftMessage() != null)
     }
 
     @Test

@@ -23,15 +23,14 @@ class LoadAllCacheUseCase(
         // Skips loading unless forced or the database has no cache.
         if (params.force || !cacheDBRepository.hasCache()) {
             // Keys load concurrently in the caller's scope; awaitAll rethrows the first exception
-            // thrown.
+            // thrown, and the first Failure among the results is returned.
             params.cacheKeyEnum.map { cke ->
                 scope.async {
                     cacheRepository.loadCache(cke)
                 }
-            }.awaitAll()
+            }.awaitAll().firstOrNull { it is Either.Left }?.let { return it }
         }
 
-        // Right either way; load results are not inspected.
         return Unit.toRight()
     }
 

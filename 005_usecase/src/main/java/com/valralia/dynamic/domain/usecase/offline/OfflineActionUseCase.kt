@@ -60,12 +60,6 @@ class OfflineActionUseCase(
                 val currentRecords =
                     json.decodeFromString<List<JsonElement>>(cachedDataStr)
 
-                // An empty cached list is also left as is, so an add never creates the first
-                // record.
-                if (currentRecords.isEmpty()) {
-                    return Unit.toRight()
-                }
-
                 // Every cached element must be a JSON object, or jsonObject throws.
                 val currentRecordsFiltered =
                     currentRecords.map { it.jsonObject.toMap() }
