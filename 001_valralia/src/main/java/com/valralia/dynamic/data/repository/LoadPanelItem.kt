@@ -55,14 +55,14 @@ internal suspend fun DynamicScreenRepositoryImpl.loadPanelItem(
     } else {
         null
     }
-    // A cached entry is used even when it can't be decoded; the query runs only without one
-    val actionsResponse: ActionsResponse? = if (!cache.isNullOrBlank()) {
+    // The query runs without a cached entry or when the cached entry can't be decoded
+    val actionsResponse: ActionsResponse? = (if (!cache.isNullOrBlank()) {
         try {
             json.decodeFromString<ActionsResponse>(cache)
         } catch (e: Exception) {
             null
         }
-    } else {
+    } else null) ?: run {
         // A blank actionFlagGuid falls back to the configured group; only the first returned item
         // is used, and no items gives null actions.
         graphQLApi.loadQuery(

@@ -58,18 +58,17 @@ class NavigationMenuRepositoryImpl(
                 // value falls through to the GraphQL query.
                 cacheDBRepository.findByKey("MENUS", CacheKeyEnum.MENUS)
             else ""
-            val response = if (!data.isNullOrBlank()) {
+            val response = (if (!data.isNullOrBlank()) {
                 try {
                     // The persistent cache holds one DalGetSysMenusListResponse, which is wrapped
-                    // in a list. A parse failure yields null, so the menu comes out empty, is
-                    // cached at put, and the network is not tried.
+                    // in a list. A parse failure yields null, so the GraphQL query runs.
                     listOf(json.decodeFromString<DalGetSysMenusListResponse>(data))
                 } catch (
                     _: Exception
                 ) {
                     null
                 }
-            } else {
+            } else null) ?: run {
                 val query = json.encodeToString(
                     GetSystemMenusGraphQLQuery(
                         locale = configManager.locale,
@@ -110,7 +109,7 @@ class NavigationMenuRepositoryImpl(
             val data = if (configs.cacheAllEnabled)
                 cacheDBRepository.findByKey(systemMenuId, CacheKeyEnum.MENU_ITEMS)
             else ""
-            val response = if (!data.isNullOrBlank()) {
+            val response = (if (!data.isNullOrBlank()) {
                 try {
                     json.decodeFromString<List<MenuItemResponse>>(data)
                 } catch (
@@ -118,7 +117,7 @@ class NavigationMenuRepositoryImpl(
                 ) {
                     null
                 }
-            } else {
+            } else null) ?: run {
                 val query = json.encodeToString(
                     GetAppsMenusGraphQLQuery(
                         locale = configManager.locale,
