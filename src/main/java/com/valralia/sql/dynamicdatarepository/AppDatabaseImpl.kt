@@ -9,6 +9,7 @@ import com.valralia.dynamic.data.repository.AddTaskQueueEntityQueries
 import com.valralia.dynamic.data.repository.CacheDBEntityQueries
 import com.valralia.dynamic.data.repository.SyncDBEntityQueries
 import com.valralia.sql.AppDatabase
+import kotlin.reflect.KClass
 
 internal class AppDatabaseImpl(
   driver: SqlDriver,
@@ -77,3 +78,10 @@ internal class AppDatabaseImpl(
     ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }
+
+/**
+ * These public extensions let the AppDatabase companion reach the internal implementation class.
+ */
+public fun KClass<AppDatabase>.getSchema(): SqlSchema<QueryResult.Value<Unit>> = AppDatabaseImpl.Schema
+
+public fun KClass<AppDatabase>.newInstance(driver: SqlDriver): AppDatabase = AppDatabaseImpl(driver)
