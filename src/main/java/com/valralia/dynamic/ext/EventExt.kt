@@ -10,7 +10,6 @@ fun EventUI.params(
     info: JsonElement,
     screenParameters: List<ScreensParameterUI> = emptyList()
 ): List<JsonElement> {
-    var action = this
     val param = parameters.map {
         // The "@v_" branch must stay ahead of "@", which would otherwise catch it and look up a
         // "v_..." key in info.
@@ -39,6 +38,5 @@ fun EventUI.params(
             else -> it
         }
     }
-    action = action.copy(parameters = param)
-    return action.parameters.toScreenParameter()
+    return param.toScreenParameter()
 }

@@ -67,8 +67,7 @@ class AuthRepositoryImpl(private val api: AuthApi,
             if(response.refreshToken.isNullOrBlank().not()) {
                 // Recorded only when a non-blank refresh token comes back, as the local calendar
                 // date without a time.
-                val getCurrentSystemTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date.toString()
-                sessionManager.lastRefreshTime = getCurrentSystemTime
+                sessionManager.lastRefreshTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date.toString()
             }
             Either.Right(Unit)
         } catch (failure: Failure) {

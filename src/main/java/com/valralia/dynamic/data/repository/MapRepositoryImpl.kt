@@ -38,13 +38,13 @@ class MapRepositoryImpl(
 
             val response = api.loadQuery(query).body<BaseGraphQLResponse<List<GetPolygonsForMapListGraphQLResponse>>>()
             // A response with no data or no item list becomes an empty Right, not a Left.
-            val polygons = response.data?.item?.map { it ->
+            val polygons = response.data?.item?.map {
                 val position = it.regionsCentroid?.coordinates?.toGeoPoint()?.coordinate.toUI()
 
                 // An entry without a regions definition still yields a PolygonUI, with empty
                 // regions; inner lists are mapped point by point, keeping their order.
-                val regions = it.regionsDefinition?.coordinates?.toGeoPoint()?.coordinates?.map { it ->
-                    it.map { it -> it.toUI() }
+                val regions = it.regionsDefinition?.coordinates?.toGeoPoint()?.coordinates?.map {
+                    it.map { it.toUI() }
                 } ?: emptyList()
 
                 PolygonUI(

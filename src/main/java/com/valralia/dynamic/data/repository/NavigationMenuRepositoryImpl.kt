@@ -76,8 +76,7 @@ class NavigationMenuRepositoryImpl(
                         tenantId = sessionManager.tenantId,
                     )
                 )
-                val r = api.loadQuery(query).call.body<BaseGraphQLResponse<List<DalGetSysMenusListResponse>?>>()
-                r.data?.item
+                api.loadQuery(query).call.body<BaseGraphQLResponse<List<DalGetSysMenusListResponse>?>>().data?.item
             }
             val menu = response?.map {
                 MenuUI(
@@ -127,11 +126,11 @@ class NavigationMenuRepositoryImpl(
                         userId = sessionManager.userId,
                     )
                 )
-                val r = api.loadQuery(query)
+                // Only the gqlResults of the first returned item are used.
+                api.loadQuery(query)
                     .call
                     .body<BaseGraphQLResultResponse<List<MenuItemResponse>?>>()
-                // Only the gqlResults of the first returned item are used.
-                r.data?.item?.firstOrNull()?.gqlResults
+                    .data?.item?.firstOrNull()?.gqlResults
             }
             val menuItem = response?.map { it.toUI() } ?: emptyList()
             cacheSource.put(key, menuItem)

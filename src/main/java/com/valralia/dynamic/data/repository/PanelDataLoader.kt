@@ -46,7 +46,7 @@ internal class PanelDataLoader(
             jsonData.element = emptyList()
             return jsonData.element
         } else if (!offlineTable.isNullOrBlank() && offlineMainTableSysObjectsGuid.isNotBlank()) {
-            val toList =
+            jsonData.element =
                 repository.json
                     .decodeFromString<List<JsonElement>>(offlineTable)
                     .filter {
@@ -54,8 +54,6 @@ internal class PanelDataLoader(
                         // parameter was found.
                         it.jsonObject[key]?.jsonPrimitive?.contentOrNull == actionParam
                     }
-
-            jsonData.element = toList
             return jsonData.element
         } else if (!offlineTable.isNullOrBlank()) {
             jsonData.element = repository.json.decodeFromString<List<JsonElement>>(offlineTable)

@@ -67,10 +67,9 @@ class SessionManagerImpl(
 
     // Generated on first use and persisted afterwards.
     private fun uniqueId(): String {
-        val id = settings.getStringOrNull(UNIQUE_ID) ?: Uuid.random().toString().also { uuid ->
+        return settings.getStringOrNull(UNIQUE_ID) ?: Uuid.random().toString().also { uuid ->
             settings.putString(UNIQUE_ID, uuid)
         }
-        return id
     }
 
     /**

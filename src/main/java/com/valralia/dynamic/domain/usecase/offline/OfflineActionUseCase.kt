@@ -175,8 +175,7 @@ class OfflineActionUseCase(
                         val obj = record[columnKey]?.jsonPrimitive
                         // Keeps every record whose key differs from idKey, so all matching records
                         // are removed and records without the key column stay.
-                        val it = obj?.contentOrNull != idKey
-                        it
+                        obj?.contentOrNull != idKey
                     }
 
                 cacheDBRepository.insert(
