@@ -90,8 +90,8 @@ class NavigationMenuRepositoryImpl(
             // querying again while the key exists.
             cacheSource.put(key, menu)
             Either.Right(menu)
-        } catch (erro: Failure) {
-            Either.Left(erro)
+        } catch (failure: Failure) {
+            Either.Left(failure)
         }
     }
 
@@ -135,8 +135,8 @@ class NavigationMenuRepositoryImpl(
             val menuItem = response?.map { it.toUI() } ?: emptyList()
             cacheSource.put(key, menuItem)
             Either.Right(menuItem)
-        } catch (erro: Failure) {
-            Either.Left(erro)
+        } catch (failure: Failure) {
+            Either.Left(failure)
         }
     }
 
@@ -186,8 +186,8 @@ class NavigationMenuRepositoryImpl(
                     }
                 }
             Either.Right(configManager.theme)
-        } catch (erro: Failure) {
-            Either.Left(erro)
+        } catch (failure: Failure) {
+            Either.Left(failure)
         }
     }
 

@@ -24,9 +24,9 @@ class LoadAllCacheUseCase(
         if (params.force || !cacheDBRepository.hasCache()) {
             // Keys load concurrently in the caller's scope; awaitAll rethrows the first exception
             // thrown, and the first Failure among the results is returned.
-            params.cacheKeyEnum.map { cke ->
+            params.cacheKeyEnum.map { cacheKey ->
                 scope.async {
-                    cacheRepository.loadCache(cke)
+                    cacheRepository.loadCache(cacheKey)
                 }
             }.awaitAll().firstOrNull { it is Either.Left }?.let { return it }
         }

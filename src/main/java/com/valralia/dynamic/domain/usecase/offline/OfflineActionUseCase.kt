@@ -61,7 +61,7 @@ class OfflineActionUseCase(
                     json.decodeFromString<List<JsonElement>>(cachedDataStr)
 
                 // Every cached element must be a JSON object, or jsonObject throws.
-                val currentRecordsFiltered =
+                val currentRecordMaps =
                     currentRecords.map { it.jsonObject.toMap() }
 
                 val newDataObject =
@@ -80,7 +80,7 @@ class OfflineActionUseCase(
                         }
                     }
 
-                val finalRecords = currentRecordsFiltered + listOf(newDataObject)
+                val finalRecords = currentRecordMaps + listOf(newDataObject)
                 // The whole list is rewritten, with the new record appended last.
                 cacheDBRepository.insert(
                     key = keyDB,
@@ -104,11 +104,11 @@ class OfflineActionUseCase(
                     return Unit.toRight()
                 }
 
-                val currentRecordsFiltered =
+                val currentRecordMaps =
                     currentRecords.map { it.jsonObject.toMap() }
 
                 val finalRecords =
-                    currentRecordsFiltered.map { record ->
+                    currentRecordMaps.map { record ->
                         val obj = record[columnKey]?.jsonPrimitive
                         // A missing key column or a JSON null never matches. A key holding an
                         // object or array makes jsonPrimitive throw.
@@ -167,11 +167,11 @@ class OfflineActionUseCase(
                     return Unit.toRight()
                 }
 
-                val currentRecordsFiltered =
+                val currentRecordMaps =
                     currentRecords.map { it.jsonObject.toMap() }
 
                 val finalRecords =
-                    currentRecordsFiltered.filter { record ->
+                    currentRecordMaps.filter { record ->
                         val obj = record[columnKey]?.jsonPrimitive
                         // Keeps every record whose key differs from idKey, so all matching records
                         // are removed and records without the key column stay.
