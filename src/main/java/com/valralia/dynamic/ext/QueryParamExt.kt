@@ -1,5 +1,6 @@
 package com.valralia.dynamic.ext
 
+import com.valralia.dynamic.models.data.query.OPERATION_NAME
 import com.valralia.dynamic.models.data.query.QueryBody
 import com.valralia.dynamic.models.domain.screen.ScreensParameterUI
 import kotlinx.serialization.encodeToString
@@ -72,7 +73,7 @@ fun Json.buildGraphQLQuery(query: String): String {
         .toString()
 
     // Every request carries the fixed operation name "MyQuery".
-    val queryBody = QueryBody(query = newQuery, operationName = "MyQuery")
+    val queryBody = QueryBody(query = newQuery, operationName = OPERATION_NAME)
     val jsonBody = encodeToJsonElement(queryBody)
     return encodeToString(jsonBody)
 }

@@ -1,6 +1,7 @@
 package com.valralia.dynamic.data.mapper
 
 import com.valralia.core.kt.orEmpty
+import com.valralia.dynamic.models.data.screen.ControlResponse
 import com.valralia.dynamic.models.domain.screen.ControlUI
 import com.valralia.dynamic.models.domain.screen.LinkedFieldUI
 
@@ -8,7 +9,7 @@ import com.valralia.dynamic.models.domain.screen.LinkedFieldUI
  * Missing flags default to false. Linked fields from every event are flattened into one list in
  * event order. Null events give an empty list.
  */
-internal fun com.valralia.dynamic.models.data.screen.ControlResponse.toUI(): ControlUI =
+internal fun ControlResponse.toUI(): ControlUI =
     ControlUI(
         sysColumnsGuid = this.sysColumnsGuid.orEmpty(),
         name = this.name.orEmpty(),

@@ -1,13 +1,14 @@
 package com.valralia.dynamic.data.mapper
 
 import com.valralia.core.kt.orEmpty
+import com.valralia.dynamic.models.data.screen.EventResponse
 import com.valralia.dynamic.models.domain.screen.EventUI
 
 /**
  * Several fields are renamed here. ddeGuid comes from screenPanelGuid, not panelsGuid. text comes
  * from name, and iconCodeReference comes from iconName.
  */
-internal fun com.valralia.dynamic.models.data.screen.EventResponse.toUI(): EventUI =
+internal fun EventResponse.toUI(): EventUI =
     EventUI(
         panelsGuid = this.panelsGuid.orEmpty(),
         screensGuid = this.screensGuid.orEmpty(),

@@ -7,7 +7,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-@Suppress("UNCHECKED_CAST")
 internal suspend fun DynamicScreenRepositoryImpl.loadFormDefinitions(
     item: ScreenPanelItemResponse?,
     params: List<ScreensParameterUI>,

@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonElement
 
-@Suppress("UNCHECKED_CAST")
 internal suspend fun DynamicScreenRepositoryImpl.loadPanelItem(
     panel: PanelItemResponse,
     parametersWithQuery: List<ScreensParameterUI>,
